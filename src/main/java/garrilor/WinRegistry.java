@@ -149,18 +149,19 @@ public class WinRegistry {
           } else if (str.startsWith(qmConfigKey)) {
             if (found_qm) {
               addQm(qm_name, qm_prefix, qm_directory);
-              found_qm = false;
             }
+            found_qm = isQmKey(str);
             qm_name = "";
             qm_prefix = "";
             qm_directory = "";
-            state++;
+            state = found_qm ? 3 : 4;
             logger.log("WinRegistry:", " moving to state " + state + " input=" + str);
           }
           break;
 
         case 4:
-          if (str.startsWith(qmConfigKey) && !str.startsWith(qmConfigKeyEnd)) {
+          if (isQmKey(str)) {
+            found_qm = true;
             state = 3;
             logger.log("WinRegistry:", " moving to state " + state + " input=" + str);
           }
@@ -168,11 +169,19 @@ public class WinRegistry {
 
         case 5:
           ok = false;
+          if (found_qm) {
+            addQm(qm_name, qm_prefix, qm_directory);
+          }
           break;
       }
     }
     in.close();
 
+  }
+
+  /* a queue manager's own key, directly under ..\QueueManager\, not one of its subkeys */
+  private static boolean isQmKey(String str) {
+    return str.startsWith(qmConfigSubKeyPrefix) && str.indexOf('\\', qmConfigSubKeyPrefix.length()) < 0;
   }
 
   private void addQm(String qm_name, String qm_prefix, String qm_directory) {

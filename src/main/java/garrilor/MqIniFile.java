@@ -112,7 +112,7 @@ public class MqIniFile {
                     }
                     else
                     {
-                        if (0 == str.compareToIgnoreCase("QueueManager:"))
+                        if (str.matches("\\w+:"))
                         {
 
                             // add Qm
@@ -121,7 +121,9 @@ public class MqIniFile {
                             qm_prefix = "";
                             qm_library = "";
                             qm_directory = "";
-                            state = 2;
+                            // another stanza ends the queue managers until the next one
+                            found_qm = (0 == str.compareToIgnoreCase("QueueManager:"));
+                            state = found_qm ? 2 : 1;
                         }
                     }
                     break;

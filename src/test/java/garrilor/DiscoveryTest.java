@@ -29,6 +29,32 @@ class DiscoveryTest {
     }
 
     @Test
+    void mqsIniGivesEachQueueManagerInOrder() throws Exception {
+        Path ini = dir.resolve("mqs.ini");
+        Files.writeString(ini, String.join("\n",
+            "# mqs.ini written by the test",
+            "AllQueueManagers:",
+            "   DefaultPrefix=/var/mqm",
+            "LogDefaults:",
+            "   LogDefaultPath=/var/mqm/log",
+            "QueueManager:",
+            "   Name=QM.A",
+            "   Prefix=/var/mqm",
+            "   # Directory=wrong",
+            "   Directory=QM!A",
+            "QueueManager:",
+            "   Name=QM2",
+            "   Prefix=/srv/mq",
+            "   Directory=QM2",
+            "DefaultQueueManager:",
+            "   Name=QM.A",
+            ""));
+        String s = File.separator;
+        assertEquals(List.of("QM.A /var/mqm" + s + "qmgrs" + s + "QM!A", "QM2 /srv/mq" + s + "qmgrs" + s + "QM2"),
+            pairs(new MqIniFile(ini.toString(), new Logger()).qmIterator()));
+    }
+
+    @Test
     void regeditExportGivesEveryQueueManager() throws Exception {
         String key = "[HKEY_LOCAL_MACHINE\\SOFTWARE\\IBM\\MQSeries\\CurrentVersion";
         String qms = key + "\\Configuration\\QueueManager";

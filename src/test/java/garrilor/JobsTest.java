@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -64,7 +65,7 @@ class JobsTest {
             {"zipFile", "-inputfile", "in.xml", "-workdirectory", "w"},
             {"workDirectory", "-inputfile", "in.xml", "-zipfile", "z.zip"}};
         for (String[] args : without) {
-            r = zipper(List.of(args).subList(1, 5).toArray(new String[0]));
+            r = zipper(Arrays.copyOfRange(args, 1, args.length));
             assertEquals(21, r.code());
             assertTrue(r.out().contains(args[0] + " not specified"), r.out());
         }

@@ -1,5 +1,8 @@
 package garrilor;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+
 public class CommandProcessor {
 
 	
@@ -58,7 +61,8 @@ public class CommandProcessor {
             proc = rt.exec(new String[] {"cmd", "/C", cmd});             
         }   
         
-        
+        drain(proc.getInputStream());
+        drain(proc.getErrorStream());
         
         /*
          * Poll for the exit value every 100ms, up to TIMER_COUNT times;
@@ -86,6 +90,20 @@ public class CommandProcessor {
         
     }
     
+    /* read what the process writes, so that it does not block on a full pipe */
+    private void drain(final InputStream in)
+    {
+        Thread t = new Thread() {
+            public void run() {
+                try {
+                    in.transferTo(OutputStream.nullOutputStream());
+                } catch (Exception e) {
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
+    }
 	
 	public synchronized void run(String command)
 	{

@@ -22,6 +22,7 @@ class JobsTest {
 
     static final String INPUT = "<body><commands platform='" + OS + "'>"
         + "<command name='false'/>"
+        + "<command name='head' args='-c 200000 /dev/zero'/>"
         + "<command name='echo' args='ZIP::' output='zip'/>"
         + "<command type='MQ' name='dspmq' qm='*' args='-m QM::' output='all_QM::'/>"
         + "<command name='echo' args='QM::' qm='QM1, QM2' output='list_QM::'/></commands>"
@@ -115,6 +116,7 @@ class JobsTest {
                 "tag = <command name=\"echo\" args=\"ZIP::\""}) {
             assertTrue(log.contains(line), line + " in " + log);
         }
+        assertFalse(log.contains("command head"), log);
         assertEquals(List.of("out.zip"), List.of(work.toFile().list()));
     }
 

@@ -56,7 +56,7 @@ public class ZipFile {
             ZipEntry ze = null;
             if (filename.indexOf(File.separator) == 0) {
               ze = new ZipEntry(filename.substring(1));
-            } else if (filename.indexOf((int) (':')) == 1) {
+            } else if (filename.indexOf(':') == 1) {
               ze = new ZipEntry(filename.substring(3));
             } else {
               ze = new ZipEntry(filename);
@@ -107,7 +107,7 @@ public class ZipFile {
                 ZipEntry ze = null;
                 if (fn.indexOf(File.separator) == 0) {
                   ze = new ZipEntry(fn.substring(1));
-                } else if (fn.indexOf((int) (':')) == 1) {
+                } else if (fn.indexOf(':') == 1) {
                   ze = new ZipEntry(fn.substring(3));
                 } else {
                   ze = new ZipEntry(fn);

@@ -151,9 +151,9 @@ public class myHandler extends DefaultHandler
           	String value = atts.getValue(i);
           	String attribute = name + "(" + value + "); ";
           	attrs = attrs + attribute;	
-          	if (0 == name.compareToIgnoreCase( new String(PLATFORM) )) {
+          	if (0 == name.compareToIgnoreCase( PLATFORM )) {
 	  			platformOk = (0 == value.compareToIgnoreCase(Registry.OS_NAME));
-          	} else if (0 == name.compareToIgnoreCase( new String(SECTION) )) {
+          	} else if (0 == name.compareToIgnoreCase( SECTION )) {
 	  			String section = clp.getSection();
 		  		if (section.length() > 0) {
 	    			sectionOk = (0 == value.compareToIgnoreCase( section ) );
@@ -313,9 +313,9 @@ public class myHandler extends DefaultHandler
           	String value = atts.getValue(i);
           	String attribute = name + "(" + value + "); ";
           	attrs = attrs + attribute;	
-          	if (0 == name.compareToIgnoreCase( new String(PLATFORM) )) {
+          	if (0 == name.compareToIgnoreCase( PLATFORM )) {
 	  			platformOk = (0 == value.compareToIgnoreCase(Registry.OS_NAME));
-          	} else if (0 == name.compareToIgnoreCase( new String(SECTION) )) {
+          	} else if (0 == name.compareToIgnoreCase( SECTION )) {
 	  			String section = clp.getSection();
 	  			if (section.length() > 0) {
 	    			sectionOk = (0 == value.compareToIgnoreCase( section ) );

@@ -75,7 +75,6 @@ public class CommandProcessor {
             exitVal = proc.exitValue();
             count = 0;
           } catch (IllegalThreadStateException ex) {
-            Thread.currentThread();
             Thread.sleep(100);
             count--;
           }

@@ -108,7 +108,7 @@ public class Logger
 		{
 			if (ps == null)
 			{
-				String line = class_name + ":" + s;
+				String line;
 				if (class_name.length()>0)
 				{
 					line = class_name + ":" + s;

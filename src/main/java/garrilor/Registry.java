@@ -41,7 +41,6 @@ public class Registry {
     logger = Logger.getInstanceOf();
     verbose_mode = logger.isVerboseMode();
 
-    ArrayList qms = null;
     OS_NAME = System.getProperty("os.name");
     logger.log("", "running on " + OS_NAME);
     this.demoMode = demoMode;
@@ -73,8 +72,7 @@ public class Registry {
       String path="";
       if (isWindows) {
 
-        String fn = "";
-        fn = fn + zipFolder.toString() + File.separator + "reg.out";
+        String fn = zipFolder.toString() + File.separator + "reg.out";
         String cmd = "regedit /e \"" + fn;
         cmd = cmd + "\" HKEY_LOCAL_MACHINE\\SOFTWARE\\IBM\\MQSeries";
         CommandProcessor cp = new CommandProcessor(zipFolder, false, OS_NAME, logger);

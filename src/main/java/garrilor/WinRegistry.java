@@ -86,8 +86,7 @@ public class WinRegistry {
 
     while (ok) {
 
-      String str = null;
-      str = in.readLine();
+      String str = in.readLine();
       if (null == str) {
         state = 5;
       } else {
@@ -121,8 +120,6 @@ public class WinRegistry {
 
         case 2:
           if (str.startsWith(qmConfigSubKeyPrefix)) {
-            pos = str.lastIndexOf('\\');
-            String key = str.substring(pos + 1);
             found_qm = true;
             pos = str.lastIndexOf(']');
             qmKey = str.substring(0, pos);

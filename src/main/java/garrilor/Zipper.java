@@ -85,7 +85,6 @@ public class Zipper
 	ZIP_FILE_NAME = clp.getZipFile();
 	WORK_DIRECTORY_NAME = clp.getWorkDirectory();
 
-	File outFile =  null;
 	ZipFile zfile  = null;
 	ZipFolder zf = ZipFolder.createInstanceOf( WORK_DIRECTORY_NAME );
 	if ( zf == null ) {

@@ -28,7 +28,7 @@ public class CS {
     private String error_message = ""; //$NON-NLS-1$
     private ArrayList directory_list;
     private boolean ok = true;
-    private String QM_DIR = new StringBuffer().append(File.separator).append("qmgrs").toString(); //$NON-NLS-1$
+    private String QM_DIR = File.separator + "qmgrs"; //$NON-NLS-1$
 
     
     public CS()
@@ -56,13 +56,7 @@ public class CS {
                 String qmdir = QueueManager.getQueueManagerKey(trace, qm, "Directory");
                 String qmpref = QueueManager.getQueueManagerKey(trace, qm, "Prefix");
                 
-                String qmpath =
-                    new StringBuffer()
-                    .append(qmpref)
-                    .append(QM_DIR)
-                    .append(File.separator)
-                    .append(qmdir)
-                    .toString();
+                String qmpath = qmpref + QM_DIR + File.separator + qmdir;
                     
                 
                 Pair p = new Pair(qm, qmpath);

@@ -39,8 +39,7 @@ public class MqIniFile {
 
         qm_list = new ArrayList();
 
-        logger.log("MqIniFile", 
-                new StringBuffer().append("opening file ").append(filename).toString());
+        logger.log("MqIniFile", "opening file " + filename);
         
         BufferedReader in = new BufferedReader(new FileReader(filename));
 
@@ -147,16 +146,9 @@ public class MqIniFile {
             String qm_directory)
     {
         String path =
-            new StringBuffer().append(qm_prefix).append(File.separator)
-                    .append("qmgrs").append(File.separator).append(qm_directory) //$NON-NLS-1$ //$NON-NLS-2$
-                    .toString();
+            qm_prefix + File.separator + "qmgrs" + File.separator + qm_directory; //$NON-NLS-1$
                
-        logger.log("MqIniFile", new StringBuffer()
-                .append("adding qm: ")
-                .append(qm_name)
-                .append(", ")
-                .append(path)
-                .toString());
+        logger.log("MqIniFile", "adding qm: " + qm_name + ", " + path);
         
         Pair p = new Pair(qm_name, path);
         qm_list.add(p);
